@@ -1,0 +1,7 @@
+package com.jf.my7y7.utils;
+
+/**
+ * Declares no fields or methods at present.
+ */
+public class TimeUtil {
+}

@@ -1,0 +1,11 @@
+package com.jf.my7y7.view.row;
+
+/**
+ * Base row data. Each row view casts it to its own descriptor subtype.
+ */
+public class BaseRowDescriptor {
+    /**
+     * A null action leaves the row unclickable, with a plain white background.
+     */
+    public RowActionEnum action;
+}
