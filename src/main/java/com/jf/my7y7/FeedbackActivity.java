@@ -7,11 +7,11 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.jf.my7y7.utils.NetworkUtils;
 import com.jf.my7y7.utils.TextUtil;
 import com.jf.my7y7.utils.Trace;
 import com.jf.my7y7.view.MyInputEditView;
 import com.jf.my7y7.view.MyProgressDialog;
+import com.jf.tools.utils.NetUtils;
 import com.umeng.fb.FeedbackAgent;
 import com.umeng.fb.SyncListener;
 import com.umeng.fb.model.Conversation;
@@ -104,7 +104,7 @@ public class FeedbackActivity extends AppCompatActivity implements View.OnClickL
 		switch (v.getId()) {
 
 		case R.id.feedbackSumbitBtn:
-			if(TextUtil.isValidate(sumbitStr)&&NetworkUtils.isConnected(this)){
+			if(TextUtil.isValidate(sumbitStr)&&NetUtils.isNetworkConnected(this)){
 				getSumbitStr();
 			}else{
 				com.jf.my7y7.utils.Trace.show(this, "内容不能为空");

@@ -1,5 +1,6 @@
 package com.jf.my7y7.base;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -403,11 +404,19 @@ public class BaseWebFragment extends Fragment implements OnPullListener,Javascri
     @Override
     @android.webkit.JavascriptInterface
     public void qilishare(String title, String url, String imageUrl, String content) {
+        shareContent = fillShareContent(shareContent, webView.getTitle(), getActivity().getApplication(), title, url, imageUrl, content);
+    }
+
+    /**
+     * Fills the share content as page script gives it (URL-encoded), with defaults for what is empty.
+     */
+    static HashMap<String, String> fillShareContent(HashMap<String, String> shareContent, String pageTitle, Context context,
+                                                    String title, String url, String imageUrl, String content) {
         if (shareContent == null) {
             shareContent = new HashMap<>();
         }
         if (TextUtils.isEmpty(title)) {
-            title = webView.getTitle();
+            title = pageTitle;
             if (TextUtils.isEmpty(title)) {
                 title = "花漾衣舍";
             }
@@ -438,7 +447,7 @@ public class BaseWebFragment extends Fragment implements OnPullListener,Javascri
             }
         }
         if (TextUtils.isEmpty(imageUrl)) {
-            imageUrl = ShareUtils.getIconUri(getActivity().getApplication());
+            imageUrl = ShareUtils.getIconUri(context);
         } else {
             try {
                 imageUrl = URLDecoder.decode(imageUrl, "utf-8");
@@ -450,6 +459,7 @@ public class BaseWebFragment extends Fragment implements OnPullListener,Javascri
         shareContent.put("content", content);
         shareContent.put("url", url);
         shareContent.put("imageUrl", imageUrl);
+        return shareContent;
     }
 
 

@@ -8,4 +8,12 @@ public class BaseRowDescriptor {
      * A null action leaves the row unclickable, with a plain white background.
      */
     public RowActionEnum action;
+
+    public RowActionEnum getAction() {
+        return action;
+    }
+
+    public void setAction(RowActionEnum action) {
+        this.action = action;
+    }
 }
