@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Environment;
 import android.text.TextUtils;
 
 import java.util.ArrayList;
@@ -17,13 +18,13 @@ public class DownloadService {
     public static final String DOWNLOAD_REFERNECE = "refernece";
 
     /**
-     * Queues a system download of url into the public external directory filed ("download" if
+     * Queues a system download of url into the public external directory filed (Downloads if
      * empty). Failures are only logged. The enqueued id overwrites the previous one in
      * DOWNLOAD_COMPLETE under DOWNLOAD_REFERNECE.
      */
     public static void downTask(Context context, String url, String filed) {
         if (TextUtils.isEmpty(filed)) {
-            filed = "download";
+            filed = Environment.DIRECTORY_DOWNLOADS;
         }
         long reference = -1;
         try {
