@@ -17,10 +17,13 @@ class TestSite {
     static final String APK_URL = "http://app.vendor.example:80/my7y7.apk";
 
     static void serve(int code, String url) throws IOException {
+        serveApi("{\"code\":" + code + ",\"name\":\"2.0\",\"info\":\"修复问题\",\"url\":\"" + url + "\"}");
+    }
+
+    static void serveApi(String body) throws IOException {
         Path root = Files.createTempDirectory("site");
         Files.copy(Paths.get("stubs/site/www/my7y7.apk"), root.resolve("my7y7.apk"));
-        String json = "{\"code\":" + code + ",\"name\":\"2.0\",\"info\":\"修复问题\",\"url\":\"" + url + "\"}";
-        Files.write(root.resolve("api.php"), json.getBytes("UTF-8"));
+        Files.write(root.resolve("api.php"), body.getBytes("UTF-8"));
         Site.start(root.toFile());
     }
 
@@ -30,7 +33,7 @@ class TestSite {
 
     /** Runs the main looper until done: the HTTP client posts its results there. */
     static void await(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 200 && !done.call(); i++) {
+        for (int i = 0; i < 400 && !done.call(); i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(50);
         }

@@ -47,7 +47,7 @@ public abstract class MyJsonHttpResponseHandler extends JsonHttpResponseHandler 
 
     @Override
     public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-        vHandler.sendEmptyMessage(throwable instanceof JSONException ? ActivityForResultUtil.RES_FAILED : ActivityForResultUtil.NET_ERROR);
+        vHandler.sendEmptyMessage(ActivityForResultUtil.NET_ERROR);
     }
 
     @Override
