@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.widget.ContentLoadingProgressBar;
@@ -431,7 +432,7 @@ public abstract class BaseWebViewActivity extends AppCompatActivity implements S
         public boolean doImageLongPressEvent() {
             // Long-pressing an image downloads the hit URL into the public directory given below.
             String url = webView.getHitTestResult().getExtra();
-            DownloadService.downTask(getBaseContext(), url, "7y7");
+            DownloadService.downTask(getBaseContext(), url, Environment.DIRECTORY_DOWNLOADS);
             return true;
         }
 

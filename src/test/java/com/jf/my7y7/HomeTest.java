@@ -1,8 +1,6 @@
 package com.jf.my7y7;
 
 import android.app.AlertDialog;
-import android.app.DownloadManager;
-import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -13,7 +11,6 @@ import android.widget.TextView;
 import com.jf.my7y7.application.My7y7Application;
 import com.jf.my7y7.base.BaseWebFragment;
 import com.jf.my7y7.fragment.WebFragment;
-import com.jf.tools.DownloadService;
 import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewCallbackClient;
 
@@ -25,7 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -219,15 +215,7 @@ public class HomeTest {
     @Test
     public void longPressOnImageQueuesItsDownload() throws Exception {
         IntroActivity activity = start(1);
-        android.webkit.WebView page = page(activity.first);
-        shadowOf(page).setHitTestResult(ShadowWebView.createHitTestResult(android.webkit.WebView.HitTestResult.IMAGE_TYPE, "http://app.portal.example:80/img/a.jpg"));
-        // WebView.performLongClick asks the web engine; the view's own long-click listener is what the engine calls.
-        Object listeners = ReflectionHelpers.callInstanceMethod(View.class, page, "getListenerInfo");
-        assertTrue(((View.OnLongClickListener) ReflectionHelpers.getField(listeners, "mOnLongClickListener")).onLongClick(page));
-        DownloadManager manager = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
-        long reference = activity.getSharedPreferences(DownloadService.DOWNLOAD_COMPLETE, Context.MODE_PRIVATE).getLong(DownloadService.DOWNLOAD_REFERNECE, -1);
-        assertEquals(1, shadowOf(manager).getRequestCount());
-        assertEquals("http://app.portal.example:80/img/a.jpg", shadowOf(shadowOf(manager).getRequest(reference)).getUri().toString());
+        TestSite.longPressImageQueuesItsDownload(activity, page(activity.first));
     }
 
     @Test

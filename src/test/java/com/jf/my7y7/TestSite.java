@@ -1,6 +1,17 @@
 package com.jf.my7y7;
 
+import android.app.Activity;
+import android.app.DownloadManager;
+import android.content.Context;
+import android.os.Environment;
+import android.view.View;
+import android.webkit.WebView;
+
+import com.jf.tools.DownloadService;
+
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.IOException;
@@ -10,6 +21,10 @@ import java.nio.file.Paths;
 import java.util.concurrent.Callable;
 
 import site.Site;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The site stand-in for tests: a copy of stubs/site/www whose api.php the test chooses. */
 class TestSite {
@@ -37,5 +52,20 @@ class TestSite {
             ShadowLooper.idleMainLooper();
             Thread.sleep(50);
         }
+    }
+
+    /** Long-presses an image on the page and checks that its URL is queued as one download into Downloads, kept in the preferences. */
+    static void longPressImageQueuesItsDownload(Activity activity, WebView page) {
+        String url = "http://app.portal.example:80/img/a.jpg";
+        shadowOf(page).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.IMAGE_TYPE, url));
+        // WebView.performLongClick asks the web engine; the view's own long-click listener is what the engine calls.
+        Object listeners = ReflectionHelpers.callInstanceMethod(View.class, page, "getListenerInfo");
+        assertTrue(((View.OnLongClickListener) ReflectionHelpers.getField(listeners, "mOnLongClickListener")).onLongClick(page));
+        DownloadManager manager = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
+        long reference = activity.getSharedPreferences(DownloadService.DOWNLOAD_COMPLETE, Context.MODE_PRIVATE).getLong(DownloadService.DOWNLOAD_REFERNECE, -1);
+        assertEquals(1, shadowOf(manager).getRequestCount());
+        assertEquals(url, shadowOf(shadowOf(manager).getRequest(reference)).getUri().toString());
+        File downloads = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
+        assertEquals(new File(downloads, "a.jpg").getPath(), shadowOf(shadowOf(manager).getRequest(reference)).getDestination().getPath());
     }
 }

@@ -85,6 +85,12 @@ public class WebPagesTest {
     }
 
     @Test
+    public void longPressOnImageQueuesItsDownload() {
+        ModelActivity activity = detail(0);
+        TestSite.longPressImageQueuesItsDownload(activity, page(activity));
+    }
+
+    @Test
     public void qqSharesThePageScriptsContent() {
         ModelActivity activity = detail(1);
         ModelActivity script = (ModelActivity) shadowOf(page(activity)).getJavascriptInterface("android");
