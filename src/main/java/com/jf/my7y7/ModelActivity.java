@@ -72,6 +72,7 @@ public class ModelActivity extends BaseActivity implements View.OnClickListener 
         webView = (X5WebView) findViewById(R.id.webview);
         text_title.setText(title);
         img_share.setVisibility(share > 0 ? View.VISIBLE : View.INVISIBLE);
+        findViewById(R.id.text_share).setVisibility(img_share.getVisibility());
     }
 
     @Override

@@ -95,7 +95,7 @@ public class SettingsTest {
         assertEquals(ModelActivity.class.getName(), about.getComponent().getClassName());
         assertEquals("http://app.example:80/Index/about", about.getStringExtra("url"));
         assertEquals(0, about.getIntExtra("share", 1));
-        activity.findViewById(R.id.img_back).performClick();
+        TestSite.tapWord(activity, R.id.img_back, "返回");
         assertTrue(activity.isFinishing());
     }
 
@@ -138,7 +138,10 @@ public class SettingsTest {
         TestSite.serve(1, TestSite.APK_URL);
         IntroActivity home = Robolectric.buildActivity(IntroActivity.class).setup().get();
         android.webkit.WebView page = (android.webkit.WebView) ((WebView) home.first.getView().findViewById(R.id.webview)).getView();
-        SetActivity activity = Robolectric.buildActivity(SetActivity.class).setup().get();
+        TestSite.tapWord(home, R.id.img_set, "设置");
+        Intent open = shadowOf(home).getNextStartedActivity();
+        assertEquals(SetActivity.class.getName(), open.getComponent().getClassName());
+        SetActivity activity = Robolectric.buildActivity(SetActivity.class, open).setup().get();
         BaseRowView clear = row(activity, "清除缓存");
         String size = text(clear, R.id.mWidgetRowPrompt);
 

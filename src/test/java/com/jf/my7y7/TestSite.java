@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.os.Environment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -18,10 +20,12 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 import site.Site;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -67,5 +71,23 @@ class TestSite {
         assertEquals(url, shadowOf(shadowOf(manager).getRequest(reference)).getUri().toString());
         File downloads = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
         assertEquals(new File(downloads, "a.jpg").getPath(), shadowOf(shadowOf(manager).getRequest(reference)).getDestination().getPath());
+    }
+
+    /** Taps a header button through the window, at its word: the word must be shown over the button and let the tap through. */
+    static void tapWord(Activity activity, int button, String word) {
+        View icon = activity.findViewById(button);
+        ArrayList<View> words = new ArrayList<>();
+        ((View) icon.getParent()).findViewsWithText(words, word, View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, words.size());
+        assertTrue(words.get(0).isShown());
+        int[] iconAt = new int[2], wordAt = new int[2];
+        icon.getLocationInWindow(iconAt);
+        words.get(0).getLocationInWindow(wordAt);
+        assertArrayEquals(iconAt, wordAt);
+        float x = iconAt[0] + icon.getWidth() / 2f, y = iconAt[1] + icon.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        activity.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        activity.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper();
     }
 }

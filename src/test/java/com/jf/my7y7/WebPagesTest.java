@@ -51,7 +51,7 @@ public class WebPagesTest {
 
     /** Opens the share popup and taps one of its platforms. */
     private static void share(ModelActivity activity, int platform) {
-        activity.findViewById(R.id.img_share).performClick();
+        TestSite.tapWord(activity, R.id.img_share, "分享");
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         popup.getContentView().findViewById(platform).performClick();
         assertFalse(popup.isShowing());
@@ -67,11 +67,11 @@ public class WebPagesTest {
     public void searchIconOpensSearchPageAndBackClosesIt() throws Exception {
         TestSite.serve(1, TestSite.APK_URL);
         IntroActivity intro = Robolectric.buildActivity(IntroActivity.class).setup().get();
-        intro.findViewById(R.id.img_search).performClick();
+        TestSite.tapWord(intro, R.id.img_search, "搜索");
         CategoryActivity search = Robolectric.buildActivity(CategoryActivity.class, shadowOf(intro).getNextStartedActivity()).setup().get();
         assertEquals("搜索", ((TextView) search.findViewById(R.id.text_title)).getText().toString());
         assertEquals("http://app.portal.example:80/Index/category", shadowOf(page(search)).getLastLoadedUrl());
-        search.findViewById(R.id.img_back).performClick();
+        TestSite.tapWord(search, R.id.img_back, "返回");
         assertTrue(search.isFinishing());
     }
 
@@ -81,7 +81,9 @@ public class WebPagesTest {
         assertEquals("商品", ((TextView) shared.findViewById(R.id.text_title)).getText().toString());
         assertEquals(GOODS, shadowOf(page(shared)).getLastLoadedUrl());
         assertEquals(View.VISIBLE, shared.findViewById(R.id.img_share).getVisibility());
-        assertEquals(View.INVISIBLE, detail(0).findViewById(R.id.img_share).getVisibility());
+        ModelActivity unshared = detail(0);
+        assertEquals(View.INVISIBLE, unshared.findViewById(R.id.img_share).getVisibility());
+        assertEquals(View.INVISIBLE, unshared.findViewById(R.id.text_share).getVisibility());
     }
 
     @Test
