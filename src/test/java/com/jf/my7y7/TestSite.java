@@ -11,6 +11,7 @@ import android.webkit.WebView;
 
 import com.jf.tools.DownloadService;
 
+import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
@@ -30,7 +31,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The site stand-in for tests: a copy of stubs/site/www whose api.php the test chooses. */
+/**
+ * The site stand-in for tests: a copy of stubs/site/www whose api.php the test chooses; also the
+ * long-press and header-tap steps that more than one test class takes.
+ */
 class TestSite {
 
     static final String APK_URL = "http://app.vendor.example:80/my7y7.apk";
@@ -68,9 +72,10 @@ class TestSite {
         DownloadManager manager = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
         long reference = activity.getSharedPreferences(DownloadService.DOWNLOAD_COMPLETE, Context.MODE_PRIVATE).getLong(DownloadService.DOWNLOAD_REFERNECE, -1);
         assertEquals(1, shadowOf(manager).getRequestCount());
-        assertEquals(url, shadowOf(shadowOf(manager).getRequest(reference)).getUri().toString());
+        ShadowDownloadManager.ShadowRequest request = shadowOf(shadowOf(manager).getRequest(reference));
+        assertEquals(url, request.getUri().toString());
         File downloads = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
-        assertEquals(new File(downloads, "a.jpg").getPath(), shadowOf(shadowOf(manager).getRequest(reference)).getDestination().getPath());
+        assertEquals(new File(downloads, "a.jpg").getPath(), request.getDestination().getPath());
     }
 
     /** Taps a header button through the window, at its word: the word must be shown over the button and let the tap through. */
