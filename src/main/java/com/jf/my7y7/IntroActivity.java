@@ -48,12 +48,18 @@ public class IntroActivity extends BaseFragmentActivity implements View.OnClickL
 
 
     private void initFragment() {
+        // A page recreated from saved state gets its fragments back, so they are not added again.
+        first = (WebFragment) getSupportFragmentManager().findFragmentByTag("first");
+        second = (WebFragment) getSupportFragmentManager().findFragmentByTag("second");
+        if (first != null && second != null) {
+            return;
+        }
         first = WebFragment.newInstance("http://app.portal.example:80/index.php", "1");
         second = WebFragment.newInstance("http://app.portal.example:80/Index/gallery", "0");
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        fragmentTransaction.add(R.id.layout_body, second);
-        fragmentTransaction.add(R.id.layout_body, first);
+        fragmentTransaction.add(R.id.layout_body, second, "second");
+        fragmentTransaction.add(R.id.layout_body, first, "first");
         fragmentTransaction.commit();
     }
 

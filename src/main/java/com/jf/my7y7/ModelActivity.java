@@ -166,7 +166,7 @@ public class ModelActivity extends BaseActivity implements View.OnClickListener 
                 ShareUtils.share(v.getContext(), Type.Platform.QQ, 0, share);
                 break;
             case R.id.qq_zone:
-                ShareUtils.share(v.getContext(), Type.Platform.QQ, 0, share);
+                ShareUtils.share(v.getContext(), Type.Platform.QQ, 1, share);
                 break;
             case R.id.sina_weibo:
                 share.put("content", shareContent.get("title"));

@@ -1,6 +1,7 @@
 package com.jf.my7y7;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 
@@ -20,7 +21,15 @@ public class NotificationActivity extends Activity {
 			if (file.exists()) {
 				ApkUtils.openFile(this,file);
 			} else {
-				DialogTool.showDialog(this,getResources().getString(R.string.download_file_no_exist),"通知提示");
+				// The page closes when its notice does, so the notice is not shown on a finished page.
+				DialogTool.showDialog(this,getResources().getString(R.string.download_file_no_exist),"通知提示")
+						.setOnDismissListener(new DialogInterface.OnDismissListener() {
+							@Override
+							public void onDismiss(DialogInterface dialog) {
+								finish();
+							}
+						});
+				return;
 			}
 		}
 		finish();

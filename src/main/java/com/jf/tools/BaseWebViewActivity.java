@@ -65,6 +65,10 @@ public abstract class BaseWebViewActivity extends AppCompatActivity implements S
      * ACTION_CANCEL.
      */
     private boolean isSwiped = false;
+    /**
+     * The page's file input waiting for the file that the chooser returns.
+     */
+    private ValueCallback<Uri> uploadFile;
 
     private class Location {
         int l;
@@ -152,18 +156,24 @@ public abstract class BaseWebViewActivity extends AppCompatActivity implements S
      * set fixed toolbars
      */
     @JavascriptInterface
-    public void toolbars(int status) {
+    public void toolbars(final int status) {
         // 0 hides the header and disables refresh. 1 shows both. Any other value does nothing.
-        switch (status) {
-            case 0:
-                layout_header.setVisibility(View.GONE);
-                swipeRefreshLayout.setEnabled(false);
-                break;
-            case 1:
-                layout_header.setVisibility(View.VISIBLE);
-                swipeRefreshLayout.setEnabled(true);
-                break;
-        }
+        // Page script calls this on its own thread, so the views are changed on the main thread.
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                switch (status) {
+                    case 0:
+                        layout_header.setVisibility(View.GONE);
+                        swipeRefreshLayout.setEnabled(false);
+                        break;
+                    case 1:
+                        layout_header.setVisibility(View.VISIBLE);
+                        swipeRefreshLayout.setEnabled(true);
+                        break;
+                }
+            }
+        });
     }
 
     @Override
@@ -204,6 +214,15 @@ public abstract class BaseWebViewActivity extends AppCompatActivity implements S
                     mActivity.get().flagBack = false;
                     break;
             }
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 0 && uploadFile != null) {
+            uploadFile.onReceiveValue(resultCode == RESULT_OK && data != null ? data.getData() : null);
+            uploadFile = null;
         }
     }
 
@@ -410,7 +429,8 @@ public abstract class BaseWebViewActivity extends AppCompatActivity implements S
             i.addCategory(Intent.CATEGORY_OPENABLE);
             i.setType("*/*");
             ((Activity) ((Activity) webView.getContext())).startActivityForResult(Intent.createChooser(i, "choose files"), 0);
-            super.openFileChooser(uploadFile, acceptType, captureType);
+            // Answered with the chosen file in onActivityResult.
+            BaseWebViewActivity.this.uploadFile = uploadFile;
         }
 
         @Override
@@ -465,6 +485,8 @@ public abstract class BaseWebViewActivity extends AppCompatActivity implements S
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
+            // A new page clears the error of the last one.
+            is_error = false;
             progress.setVisibility(View.VISIBLE);
         }
 
@@ -492,7 +514,7 @@ public abstract class BaseWebViewActivity extends AppCompatActivity implements S
 
         @Override
         public void onReceivedError(WebView webView, int i, String s, String s1) {
-            // Makes the next refresh load pathUrl instead of reloading.
+            // Until another page starts, a refresh loads pathUrl instead of reloading.
             is_error = true;
         }
 

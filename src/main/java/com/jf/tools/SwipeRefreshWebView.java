@@ -29,13 +29,14 @@ public class SwipeRefreshWebView extends SwipeRefreshLayout {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        // Only ACTION_MOVE is intercepted, and only while a target is set. Intercepting sends the
-        // child ACTION_CANCEL, so the target is first told ignoreTouchCancel(true).
+        // While a target is set, ACTION_MOVE is intercepted. Intercepting sends the child
+        // ACTION_CANCEL, so the target is first told ignoreTouchCancel(true). Any other event gets
+        // the normal refresh handling, which intercepts a pull-down drag.
         boolean intercepted = true;
         if (ev.getAction() == MotionEvent.ACTION_MOVE && mDispatchWebView != null) {
             mDispatchWebView.ignoreTouchCancel(true);
         } else {
-            intercepted = false;
+            intercepted = super.onInterceptTouchEvent(ev);
         }
         return intercepted;
 

@@ -1,5 +1,6 @@
 package com.jf.my7y7;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.SystemClock;
@@ -11,6 +12,7 @@ import android.widget.TextView;
 import com.jf.my7y7.application.My7y7Application;
 import com.jf.my7y7.base.BaseWebFragment;
 import com.jf.my7y7.fragment.WebFragment;
+import com.jf.tools.SwipeRefreshWebView;
 import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewCallbackClient;
 
@@ -19,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -84,6 +87,19 @@ public class HomeTest {
         ShadowLooper.idleMainLooper();
         assertFalse(activity.first.isHidden());
         assertTrue(activity.second.isHidden());
+    }
+
+    @Test
+    public void recreatedHomeKeepsOneFragmentPerTab() throws Exception {
+        TestSite.serve(1, TestSite.APK_URL);
+        ActivityController<IntroActivity> controller = Robolectric.buildActivity(IntroActivity.class).setup();
+        controller.get().rb_rec.performClick();
+        ShadowLooper.idleMainLooper();
+        IntroActivity activity = controller.recreate().get();
+        ShadowLooper.idleMainLooper();
+        assertEquals(2, activity.getSupportFragmentManager().getFragments().size());
+        assertTrue(activity.first.isHidden());
+        assertFalse(activity.second.isHidden());
     }
 
     /** Gives the page its size and makes it take the touches it is given, as a web engine does. */
@@ -163,7 +179,20 @@ public class HomeTest {
     }
 
     @Test
-    public void loadErrorShowsNonetAndPullLoadsThePageAgain() throws Exception {
+    public void pullOverContentThatTakesTouchesRefreshesTheWebViewLayout() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        SwipeRefreshWebView layout = new SwipeRefreshWebView(activity);
+        View content = new View(activity);
+        content.setClickable(true);
+        layout.addView(content);
+        layout.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        layout.layout(0, 0, 400, 800);
+        pull(layout, 100, 130, 200, 300, 300);
+        assertTrue(layout.isRefreshing());
+    }
+
+    @Test
+    public void loadErrorShowsNonetAndPullLoadsThePageAgainThenReloads() throws Exception {
         IntroActivity activity = start(1);
         android.webkit.WebView page = page(activity.first);
         shadowOf(page).getWebViewClient().onReceivedError(page, -2, "error", "http://app.portal.example:80/index.php");
@@ -171,6 +200,11 @@ public class HomeTest {
         takeTouches(activity.first.getView().findViewById(R.id.webview));
         pull(activity.first.getView().findViewById(R.id.swipeRefreshLayout), 100, 130, 200, 300, 300);
         assertEquals("http://app.portal.example:80/index.php", shadowOf(page).getLastLoadedUrl());
+
+        shadowOf(page).getWebViewClient().onPageFinished(page, "http://app.portal.example:80/index.php");
+        ShadowLooper.idleMainLooper();
+        pull(activity.first.getView().findViewById(R.id.swipeRefreshLayout), 100, 130, 200, 300, 300);
+        assertEquals(1, shadowOf(page).getReloadInvocations());
     }
 
     @Test
@@ -198,14 +232,14 @@ public class HomeTest {
     public void pageScriptShareFillsDefaultsAndDecodes() throws Exception {
         IntroActivity activity = start(1);
         BaseWebFragment script = (BaseWebFragment) shadowOf(page(activity.first)).getJavascriptInterface("android");
-        script.qilishare("", "", "", "");
+        TestSite.onScriptThread(() -> script.qilishare("", "", "", ""));
         HashMap<String, String> share = (HashMap<String, String>) ReflectionHelpers.getField(script, "shareContent");
         assertEquals(page(activity.first).getTitle(), share.get("title"));
         assertEquals("花漾衣舍——为您打造掌上的精品衣橱。", share.get("content"));
         assertEquals("http://app.shop.example:80/Index/download", share.get("url"));
         assertTrue(new File(share.get("imageUrl")).isFile());
 
-        script.qilishare("%E6%A0%87%E9%A2%98", "http%3A%2F%2Fa.example%2Fb", "http%3A%2F%2Fa.example%2Fc.jpg", "%E5%86%85%E5%AE%B9");
+        TestSite.onScriptThread(() -> script.qilishare("%E6%A0%87%E9%A2%98", "http%3A%2F%2Fa.example%2Fb", "http%3A%2F%2Fa.example%2Fc.jpg", "%E5%86%85%E5%AE%B9"));
         assertEquals("标题", share.get("title"));
         assertEquals("http://a.example/b", share.get("url"));
         assertEquals("http://a.example/c.jpg", share.get("imageUrl"));

@@ -134,13 +134,15 @@ public class SettingsTest {
     }
 
     @Test
-    public void clearCacheAsksThenClearsTheWebViews() throws Exception {
+    public void clearCacheAsksThenClearsTheWebViewsAndTheCacheFolder() throws Exception {
         TestSite.serve(1, TestSite.APK_URL);
         IntroActivity home = Robolectric.buildActivity(IntroActivity.class).setup().get();
         android.webkit.WebView page = (android.webkit.WebView) ((WebView) home.first.getView().findViewById(R.id.webview)).getView();
         TestSite.tapWord(home, R.id.img_set, "设置");
         Intent open = shadowOf(home).getNextStartedActivity();
         assertEquals(SetActivity.class.getName(), open.getComponent().getClassName());
+        File cached = new File(home.getCacheDir(), "page");
+        Files.write(cached.toPath(), new byte[1024 * 1024]);
         SetActivity activity = Robolectric.buildActivity(SetActivity.class, open).setup().get();
         BaseRowView clear = row(activity, "清除缓存");
         String size = text(clear, R.id.mWidgetRowPrompt);
@@ -150,12 +152,14 @@ public class SettingsTest {
         ShadowLooper.idleMainLooper();
         assertEquals(size, text(clear, R.id.mWidgetRowPrompt));
         assertFalse(shadowOf(page).wasClearCacheCalled());
+        assertTrue(cached.exists());
 
         clear.performClick();
         ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals("0 M", text(clear, R.id.mWidgetRowPrompt));
         assertTrue(shadowOf(page).wasClearCacheCalled());
+        assertFalse(cached.exists());
     }
 
     private static Dialog checkVersion() throws Exception {

@@ -33,7 +33,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The site stand-in for tests: a copy of stubs/site/www whose api.php the test chooses; also the
- * long-press and header-tap steps that more than one test class takes.
+ * script-bridge, long-press and header-tap steps that more than one test class takes.
  */
 class TestSite {
 
@@ -60,6 +60,14 @@ class TestSite {
             ShadowLooper.idleMainLooper();
             Thread.sleep(50);
         }
+    }
+
+    /** Calls into the page's script bridge as page script does: on a thread of its own. */
+    static void onScriptThread(Runnable call) throws InterruptedException {
+        Thread script = new Thread(call);
+        script.start();
+        script.join();
+        ShadowLooper.idleMainLooper();
     }
 
     /** Long-presses an image on the page and checks that its URL is queued as one download into Downloads, kept in the preferences. */

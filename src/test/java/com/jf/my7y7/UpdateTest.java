@@ -31,6 +31,7 @@ import java.nio.file.Paths;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -100,10 +101,14 @@ public class UpdateTest {
     @Test
     public void noticeOpensTheUpdateOrSaysItIsMissing() throws Exception {
         apk.delete();
-        Robolectric.buildActivity(NotificationActivity.class).setup();
+        NotificationActivity missing = Robolectric.buildActivity(NotificationActivity.class).setup().get();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("通知提示", shadowOf(dialog).getTitle().toString());
         assertEquals(app.getString(R.string.download_file_no_exist), shadowOf(dialog).getMessage().toString());
+        assertFalse(missing.isFinishing());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(missing.isFinishing());
 
         Files.write(apk.toPath(), new byte[]{1});
         NotificationActivity activity = Robolectric.buildActivity(NotificationActivity.class).setup().get();

@@ -4,7 +4,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.view.View;
+import android.webkit.ValueCallback;
 import android.widget.PopupWindow;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -18,8 +20,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.File;
 
@@ -93,10 +98,10 @@ public class WebPagesTest {
     }
 
     @Test
-    public void qqSharesThePageScriptsContent() {
+    public void qqSharesThePageScriptsContent() throws Exception {
         ModelActivity activity = detail(1);
         ModelActivity script = (ModelActivity) shadowOf(page(activity)).getJavascriptInterface("android");
-        script.qilishare("%E6%A0%87%E9%A2%98", "http%3A%2F%2Fa.example%2Fb", "", "%E5%86%85%E5%AE%B9");
+        TestSite.onScriptThread(() -> script.qilishare("%E6%A0%87%E9%A2%98", "http%3A%2F%2Fa.example%2Fb", "", "%E5%86%85%E5%AE%B9"));
         share(activity, R.id.qq);
         Intent send = sharedText(activity);
         assertEquals("标题", send.getStringExtra(Intent.EXTRA_SUBJECT));
@@ -110,6 +115,7 @@ public class WebPagesTest {
         Intent send = sharedText(activity);
         assertEquals(page(activity).getTitle(), send.getStringExtra(Intent.EXTRA_SUBJECT));
         assertEquals("花漾衣舍——为您打造掌上的精品衣橱。 http://app.shop.example:80/Index/download", send.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals(1, send.getIntExtra("shareType", 0));
     }
 
     @Test
@@ -133,7 +139,7 @@ public class WebPagesTest {
     }
 
     @Test
-    public void pageScriptBackReloadModeAndToolbars() {
+    public void pageScriptBackReloadModeAndToolbars() throws Exception {
         ModelActivity activity = detail(0);
         View swipe = activity.findViewById(R.id.swipeRefreshLayout);
         activity.closeSwipe(0);
@@ -156,14 +162,29 @@ public class WebPagesTest {
         other.onBackPressed();
         assertTrue(other.isFinishing());
 
-        other.toolbars(0);
+        TestSite.onScriptThread(() -> other.toolbars(0));
         assertEquals(View.GONE, other.findViewById(R.id.layout_header).getVisibility());
-        other.toolbars(1);
+        assertFalse(other.findViewById(R.id.swipeRefreshLayout).isEnabled());
+        TestSite.onScriptThread(() -> other.toolbars(1));
         assertEquals(View.VISIBLE, other.findViewById(R.id.layout_header).getVisibility());
     }
 
     @Test
-    public void progressEndsTheRefreshAndAFailedPageIsLoadedAfresh() {
+    public void fileInputGetsTheChosenFile() {
+        ModelActivity activity = detail(0);
+        Uri[] chosen = {null};
+        ReflectionHelpers.callInstanceMethod(shadowOf(page(activity)).getWebChromeClient(), "openFileChooser",
+                ClassParameter.from(ValueCallback.class, (ValueCallback<Uri>) uri -> chosen[0] = uri),
+                ClassParameter.from(String.class, "image/*"), ClassParameter.from(String.class, ""));
+        ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_CHOOSER, request.intent.getAction());
+        Uri file = Uri.parse("content://media/external/images/1");
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(file));
+        assertEquals(file, chosen[0]);
+    }
+
+    @Test
+    public void progressEndsTheRefreshAndAFailedPageIsLoadedAfreshUntilAnotherStarts() {
         ModelActivity activity = detail(0);
         android.support.v4.widget.SwipeRefreshLayout swipe = activity.findViewById(R.id.swipeRefreshLayout);
         android.webkit.WebView page = page(activity);
@@ -179,5 +200,11 @@ public class WebPagesTest {
         activity.onRefresh();
         assertEquals(1, shadowOf(page).getReloadInvocations());
         assertEquals(GOODS, shadowOf(page).getLastLoadedUrl());
+
+        String next = "http://app.portal.example:80/goods?id=2";
+        shadowOf(page).getWebViewClient().onPageStarted(page, next, null);
+        shadowOf(page).getWebViewClient().onPageFinished(page, next);
+        activity.onRefresh();
+        assertEquals(2, shadowOf(page).getReloadInvocations());
     }
 }

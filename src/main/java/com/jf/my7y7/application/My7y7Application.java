@@ -6,6 +6,7 @@ import android.util.Log;
 
 import com.jf.my7y7.entities.VersionEntity;
 import com.jf.my7y7.utils.ApkUtils;
+import com.jf.my7y7.utils.DataCleanManager;
 import com.jf.my7y7.utils.Trace;
 import com.umeng.fb.push.FeedbackPush;
 
@@ -74,11 +75,13 @@ public class My7y7Application extends Application {
 	public List<com.tencent.smtt.sdk.WebView> webViews = new ArrayList<com.tencent.smtt.sdk.WebView>();
 	
 	public void clearAllData(){
-		// Only WebViews added to this list are cleared. If the list is empty, nothing happens.
+		// The WebViews added to this list are cleared, and so is the cache folder that the
+		// settings row measures.
 		for (com.tencent.smtt.sdk.WebView webView : webViews) {
 			//清除缓存
 			webView.clearCache(true);
 			webView.destroyDrawingCache();
 		}
+		DataCleanManager.deleteFolderFile(getCacheDir());
 	}
 }

@@ -403,8 +403,14 @@ public class BaseWebFragment extends Fragment implements OnPullListener,Javascri
 
     @Override
     @android.webkit.JavascriptInterface
-    public void qilishare(String title, String url, String imageUrl, String content) {
-        shareContent = fillShareContent(shareContent, webView.getTitle(), getActivity().getApplication(), title, url, imageUrl, content);
+    public void qilishare(final String title, final String url, final String imageUrl, final String content) {
+        // Page script calls this on its own thread; the web view is read on the main thread.
+        mHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                shareContent = fillShareContent(shareContent, webView.getTitle(), getActivity().getApplication(), title, url, imageUrl, content);
+            }
+        });
     }
 
     /**

@@ -46,6 +46,8 @@ public class WebFragment extends BaseWebFragment {
     public void onRefreshing(View headview) {
         super.onRefreshing(headview);
         if (is_error && !TextUtils.isEmpty(pathUrl)) {
+            // The error holds until this load: the error page it shows starts a page as well.
+            is_error = false;
             webView.loadUrl(pathUrl);
         } else {
             webView.reload();

@@ -12,6 +12,19 @@ public class DataCleanManager {
         return new DecimalFormat("0.##").format(getFolderSize(file) / 1048576.0) + " M";
     }
 
+    /**
+     * Deletes everything under the folder and keeps the folder itself.
+     */
+    public static void deleteFolderFile(File file) {
+        File[] files = file.listFiles();
+        if (files != null) {
+            for (File child : files) {
+                deleteFolderFile(child);
+                child.delete();
+            }
+        }
+    }
+
     private static long getFolderSize(File file) {
         File[] files = file.listFiles();
         if (files == null) {

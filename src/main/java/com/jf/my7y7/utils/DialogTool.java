@@ -28,8 +28,8 @@ public class DialogTool {
                 .show();
     }
 
-    public static void showDialog(Context context, String message, String title) {
-        new AlertDialog.Builder(context)
+    public static AlertDialog showDialog(Context context, String message, String title) {
+        return new AlertDialog.Builder(context)
                 .setTitle(title)
                 .setMessage(message)
                 .setPositiveButton("确定", null)

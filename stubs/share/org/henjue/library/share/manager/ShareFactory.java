@@ -1,6 +1,7 @@
 /*
  * Stand-in for the social share library: the platforms' apps are not here, so a manager hands the
- * message to Android's own share sheet.
+ * message to Android's own share sheet, with the share type (0 to a friend, 1 to the friends'
+ * timeline or zone) as the extra "shareType".
  */
 package org.henjue.library.share.manager;
 
@@ -27,6 +28,7 @@ public class ShareFactory {
                 intent.setType("text/plain");
                 intent.putExtra(Intent.EXTRA_SUBJECT, message.getTitle());
                 intent.putExtra(Intent.EXTRA_TEXT, message.getContent() + " " + message.getUrl());
+                intent.putExtra("shareType", shareType);
                 context.startActivity(Intent.createChooser(intent, platform.name()));
             }
         };
