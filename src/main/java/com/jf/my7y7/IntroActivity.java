@@ -113,12 +113,13 @@ public class IntroActivity extends BaseFragmentActivity implements View.OnClickL
         if (!isExit) {
             Toast.makeText(IntroActivity.this, "再按一次退出程序", Toast.LENGTH_LONG).show();
             isExit = true;
-            Timer timerExit = new Timer();
+            final Timer timerExit = new Timer();
             timerExit.schedule(
                     new TimerTask() {
                         @Override
                         public void run() {
                             isExit = false;
+                            timerExit.cancel();
                         }
                     }, 2000);
         } else {

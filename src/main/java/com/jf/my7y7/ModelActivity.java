@@ -139,6 +139,8 @@ public class ModelActivity extends BaseActivity implements View.OnClickListener 
                     if (!TextUtils.isEmpty(path)) {
                         share.put("imageUrl", path);
                         ShareUtils.share(v.getContext(), platform, SHARE_TYPE, share);
+                    } else {
+                        Toast.makeText(ModelActivity.this, "分享图片获取失败，请重试！", Toast.LENGTH_LONG).show();
                     }
                 }
             }.execute();

@@ -43,7 +43,7 @@ public class UpdateService extends Service {
 	private Notification mNotification = new Notification();
 	private RemoteViews view = null;
 	private int icon = android.R.drawable.stat_sys_download;
-	private boolean downing_Falg = true;
+	private volatile boolean downing_Falg = true;
 	private long fileSize=0;
 	private static final int NOTIFICATION_ID = 18;
 	private File file = null;
@@ -280,7 +280,7 @@ public class UpdateService extends Service {
 				}
 				float b = 0;
 				if(fileSize!=0)
-					b=(downLoadSize * 100 / fileSize);
+					b=(downLoadSize * 100L / fileSize);
 			
 				DecimalFormat df = new DecimalFormat("###,###,###.#");
 				result = df.format(b);

@@ -55,6 +55,7 @@ public class MyInputEditView extends LinearLayout {
                 R.styleable.MyInputEditView);
         // Index 0 is the first attribute declared in the MyInputEditView styleable.
         offBorderColor = a.getResourceId(0, offBorderColor);
+        a.recycle();
         myInputEtRl.setBackgroundResource(offBorderColor);
     }
 

@@ -68,10 +68,12 @@ public class CheckVersionRowView extends BaseRowView implements View.OnClickList
     @Override
     public void notifyDataChanged() {
         if(descriptor != null){
+            setVisibility(View.VISIBLE);
             mWidgetRowLabel.setText(descriptor.getLabel());
             // An invalid prompt hides the prompt view instead of showing empty text.
             if(TextUtil.isValidate(descriptor.getPrompt())){
                 mWidgetRowPrompt.setText(descriptor.getPrompt());
+                mWidgetRowPrompt.setVisibility(View.VISIBLE);
             }
             else{
                 mWidgetRowPrompt.setVisibility(View.GONE);

@@ -72,6 +72,7 @@ public class NormalRowView extends BaseRowView implements View.OnClickListener {
             // When the prompt is not valid text, the prompt view is removed from the layout.
             if(TextUtil.isValidate(descriptor.getPrompt())){
                 mWidgetRowPrompt.setText(descriptor.getPrompt());
+                mWidgetRowPrompt.setVisibility(View.VISIBLE);
             }
             else{
                 mWidgetRowPrompt.setVisibility(View.GONE);
