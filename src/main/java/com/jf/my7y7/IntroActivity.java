@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import com.jf.my7y7.application.My7y7Application;
 import com.jf.my7y7.base.BaseFragmentActivity;
+import com.jf.my7y7.common.ActivityForResultUtil;
 import com.jf.my7y7.fragment.WebFragment;
 import com.jf.my7y7.net.MyHttpClient;
 import com.jf.my7y7.utils.DialogTool;
@@ -42,7 +43,7 @@ public class IntroActivity extends BaseFragmentActivity implements View.OnClickL
             initFragment();
             inflater.inflate(R.layout.layout_custom_selectbar, layout_header);
             initView();
-            MyHttpClient.checkVersionUpdate(IntroActivity.this, new StartHandler(this), 0x2005);
+            MyHttpClient.checkVersionUpdate(IntroActivity.this, new StartHandler(this), ActivityForResultUtil.VERSION_TAG);
         }
     }
 
@@ -156,7 +157,7 @@ public class IntroActivity extends BaseFragmentActivity implements View.OnClickL
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 0x2005:
+                case ActivityForResultUtil.VERSION_TAG:
                     if (My7y7Application.isUpdateVersion) {
                         DialogTool.showDialogNewVersion(mActivtiy.get());
                     }

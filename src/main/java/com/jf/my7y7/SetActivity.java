@@ -12,6 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.jf.my7y7.application.My7y7Application;
+import com.jf.my7y7.common.ActivityForResultUtil;
 import com.jf.my7y7.net.MyHttpClient;
 import com.jf.my7y7.utils.ApkUtils;
 import com.jf.my7y7.utils.DataCleanManager;
@@ -153,7 +154,7 @@ public class SetActivity extends Activity {
 			switch (msg.what) {
 			// This code has to match the one passed to sendEmptyMessage and to checkVersionUpdate
 			// below. Otherwise the result falls through to default and no prompt is shown.
-			case 8197:
+			case ActivityForResultUtil.VERSION_TAG:
 				if (My7y7Application.isUpdateVersion)
 					DialogTool.showDialogNewVersion(mActivtiy.get());
 				else
@@ -206,7 +207,7 @@ public class SetActivity extends Activity {
 				if (My7y7Application.isUpdateVersion) {
 					promptStr = "(需要更新)V" + ApkUtils.getVersionName(SetActivity.this);
 					// 通知提示更新
-					SetActivity.this.startHandler.sendEmptyMessage(8197);
+					SetActivity.this.startHandler.sendEmptyMessage(ActivityForResultUtil.VERSION_TAG);
 				} else {
 					promptStr = "(最新版本)V" + ApkUtils.getVersionName(SetActivity.this);
 					// 获取更新信息
@@ -215,7 +216,7 @@ public class SetActivity extends Activity {
 					// so the result is handled the same way.
 					MyHttpClient.checkVersionUpdate(SetActivity.this,
 							new StartHandler(SetActivity.this),
-							8197);
+							ActivityForResultUtil.VERSION_TAG);
 				}
 				if (baseRowView instanceof CheckVersionRowView) {
 					((CheckVersionRowView) baseRowView).getDescriptor().setPrompt(promptStr);

@@ -62,7 +62,7 @@ public class UpdateService extends Service {
 				downloadApk();
 				break;
 			case DOWNLOAD_FAIL:
-				setUpNotification(getString(R.string.app_name), 145,
+				setUpNotification(getString(R.string.app_name), DOWNLOAD_FAIL,
 						NOTIFICATION_ID, FileUtils.FOLDER_BASE);
 				break;
 			case DOWNLOAD_SUCCESS:
@@ -70,11 +70,11 @@ public class UpdateService extends Service {
 				// app. Otherwise it is deleted and the failure notice is shown.
 				if (file != null && !hasSameSignature(file)) {
 					file.delete();
-					setUpNotification(getString(R.string.app_name), 145,
+					setUpNotification(getString(R.string.app_name), DOWNLOAD_FAIL,
 							NOTIFICATION_ID, FileUtils.FOLDER_BASE);
 					break;
 				}
-				setUpNotification(getString(R.string.app_name), 146,
+				setUpNotification(getString(R.string.app_name), DOWNLOAD_SUCCESS,
 						NOTIFICATION_ID, FileUtils.FOLDER_BASE);
 				if (file != null) {
 					ApkUtils.openFile(My7y7Application.gContext, file);
@@ -95,7 +95,7 @@ public class UpdateService extends Service {
 				// At 100% the polling path also shows the success notice and stops the service.
 				if (msg.arg1 >= 100) {
 
-					setUpNotification(getString(R.string.app_name), 146,
+					setUpNotification(getString(R.string.app_name), DOWNLOAD_SUCCESS,
 							NOTIFICATION_ID, FileUtils.FOLDER_BASE
 									+ getResources().getString(
 											R.string.app_name));
@@ -135,7 +135,7 @@ public class UpdateService extends Service {
 	}
 
 	private void downloadApk() {
-		setUpNotification(getString(R.string.app_name), 144, NOTIFICATION_ID,
+		setUpNotification(getString(R.string.app_name), DOWNLOAD_START, NOTIFICATION_ID,
 				FileUtils.FOLDER_BASE);
 
 		// Deleting an earlier APK makes the range handler start from byte 0 rather than resume.
