@@ -107,7 +107,7 @@ public class FeedbackActivity extends AppCompatActivity implements View.OnClickL
 			if(TextUtil.isValidate(sumbitStr)&&NetUtils.isNetworkConnected(this)){
 				getSumbitStr();
 			}else{
-				com.jf.my7y7.utils.Trace.show(this, "内容不能为空");
+				Trace.show(this, "内容不能为空");
 			}
 			break;
 		}

@@ -193,7 +193,7 @@ public abstract class BaseWebViewActivity extends AppCompatActivity implements S
      * Static, holding only a weak reference, so queued messages do not keep the activity alive.
      * onDestroy clears the queue.
      */
-    static class LocalHandler extends android.os.Handler {
+    static class LocalHandler extends Handler {
         private final WeakReference<BaseWebViewActivity> mActivity;
 
         public LocalHandler(BaseWebViewActivity activity) {
@@ -428,7 +428,7 @@ public abstract class BaseWebViewActivity extends AppCompatActivity implements S
             Intent i = new Intent(Intent.ACTION_GET_CONTENT);
             i.addCategory(Intent.CATEGORY_OPENABLE);
             i.setType("*/*");
-            ((Activity) ((Activity) webView.getContext())).startActivityForResult(Intent.createChooser(i, "choose files"), 0);
+            ((Activity) webView.getContext()).startActivityForResult(Intent.createChooser(i, "choose files"), 0);
             // Answered with the chosen file in onActivityResult.
             BaseWebViewActivity.this.uploadFile = uploadFile;
         }

@@ -43,7 +43,7 @@ public class DownloadService {
             downRequest.setDestinationInExternalPublicDir(filed, getUriFileNameExt(url));
             //将下载请求放入队列
             reference = downManager.enqueue(downRequest);
-            SharedPreferences sPreferences = context.getSharedPreferences(DOWNLOAD_COMPLETE, context.MODE_PRIVATE);
+            SharedPreferences sPreferences = context.getSharedPreferences(DOWNLOAD_COMPLETE, Context.MODE_PRIVATE);
             sPreferences.edit().putLong(DOWNLOAD_REFERNECE, reference).commit();
         } catch (Exception e) {
             e.printStackTrace();

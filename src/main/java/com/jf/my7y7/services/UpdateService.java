@@ -87,7 +87,7 @@ public class UpdateService extends Service {
 				mNotification.contentView.setProgressBar(R.id.notice_pb, 100,
 						msg.arg1, false);
 				mNotification.contentView.setTextViewText(R.id.notice_tv,
-						"已下载" + String.valueOf(msg.arg1) + "%");
+						"已下载" + msg.arg1 + "%");
 				// Progress updates are silent, unlike setUpNotification, which sets DEFAULT_SOUND.
 				mNotification.defaults = 0;
 				mNM.notify(NOTIFICATION_ID, mNotification);
@@ -218,23 +218,16 @@ public class UpdateService extends Service {
 		CharSequence tickerText = null;
 		if (flag == DOWNLOAD_FAIL) {
 			tickerText = msg + " 下载失败";
-			int res = R.mipmap.logo;
-			
-			icon = res;
+			icon = R.mipmap.logo;
 		} else if (flag == DOWNLOAD_SUCCESS) {
 			tickerText = msg + " 下载成功";
-			int res = R.mipmap.logo;
-			
-			icon = res;
+			icon = R.mipmap.logo;
 		} else if (flag == DOWNLOAD_ING) {
 			tickerText = msg + " 正在下载";
-			int res = R.mipmap.logo;
-
-			icon = res;
+			icon = R.mipmap.logo;
 		} else if (flag == DOWNLOAD_START) {
 			tickerText = msg + " 开始下载...";
-			int res = R.mipmap.logo;;
-			icon = res;
+			icon = R.mipmap.logo;
 		}
 		Intent notificationIntent = new Intent(this, NotificationActivity.class);
 
@@ -276,7 +269,7 @@ public class UpdateService extends Service {
 					e.printStackTrace();
 				}
 				if (file != null) {
-					downLoadSize = (int) (file.length());
+					downLoadSize = (int) file.length();
 				}
 				float b = 0;
 				if(fileSize!=0)

@@ -21,15 +21,15 @@ public class JsonUtils {
             if ("String".equals(type)) {
                 // isNull is true both for a missing key and for a JSON null, so both give the
                 // default.
-                return jsonObject.isNull(key) ? (String) defaultObject : jsonObject.getString(key);
+                return jsonObject.isNull(key) ? defaultObject : jsonObject.getString(key);
             } else if ("Integer".equals(type)) {
-                return jsonObject.isNull(key) ? (int) defaultObject : jsonObject.getInt(key);
+                return jsonObject.isNull(key) ? defaultObject : jsonObject.getInt(key);
             } else if ("Boolean".equals(type)) {
-                return jsonObject.isNull(key) ? (boolean) defaultObject : jsonObject.getBoolean(key);
+                return jsonObject.isNull(key) ? defaultObject : jsonObject.getBoolean(key);
             } else if ("Double".equals(type)) {
-                return jsonObject.isNull(key) ? (double) defaultObject : jsonObject.getDouble(key);
+                return jsonObject.isNull(key) ? defaultObject : jsonObject.getDouble(key);
             } else if ("Long".equals(type)) {
-                return jsonObject.isNull(key) ? (long) defaultObject : jsonObject.getLong(key);
+                return jsonObject.isNull(key) ? defaultObject : jsonObject.getLong(key);
             }
 
         } catch (JSONException e) {

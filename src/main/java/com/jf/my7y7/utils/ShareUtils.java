@@ -127,8 +127,7 @@ public class ShareUtils {
     }
 
     public static Bitmap downShareImage(String url, String savePath) {
-        Bitmap result = FileUtils.getLocalOrNetBitmap(url);
-        return result;
+        return FileUtils.getLocalOrNetBitmap(url);
     }
 
     /**
