@@ -21,9 +21,9 @@ import java.util.List;
 
 public class FeedbackActivity extends AppCompatActivity implements View.OnClickListener {
 
-	private Conversation mComversation;
+	private Conversation mConversation;
 	private MyInputEditView feedbackMyInputEditView;
-	private String sumbitStr= "";
+	private String submitStr= "";
 	private Button feedbackSumbitBtn;
 	private MyProgressDialog myProgressDialog;
 	@Override
@@ -35,12 +35,12 @@ public class FeedbackActivity extends AppCompatActivity implements View.OnClickL
 			
 			@Override
 			public void changeEditText(String content) {
-				sumbitStr = content;
+				submitStr = content;
 			}
 		});
 		feedbackSumbitBtn = (Button) findViewById(R.id.feedbackSumbitBtn);
 		feedbackSumbitBtn.setOnClickListener(this);
-		mComversation= new FeedbackAgent(this).getDefaultConversation();
+		mConversation= new FeedbackAgent(this).getDefaultConversation();
 		((TextView) findViewById(R.id.text_title)).setText("意见反馈");
 		findViewById(R.id.img_back).setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -55,15 +55,15 @@ public class FeedbackActivity extends AppCompatActivity implements View.OnClickL
 	}
 
 	
-	private void getSumbitStr(){
+	private void submitFeedback(){
 		myProgressDialog = new MyProgressDialog(this);
-		myProgressDialog.setSbumitText("正在为您提交反馈...");
+		myProgressDialog.setSubmitText("正在为您提交反馈...");
 		myProgressDialog.showDialog();
-		Reply userReply = new Reply(sumbitStr,mComversation.getId(), 
+		Reply userReply = new Reply(submitStr,mConversation.getId(), 
 				"new_feedback",System.currentTimeMillis());
-		mComversation.addReply(userReply);
-		mComversation.setOnChangeListener(mOnChangeListener);
-		mComversation.sync(new SyncListener() {
+		mConversation.addReply(userReply);
+		mConversation.setOnChangeListener(mOnChangeListener);
+		mConversation.sync(new SyncListener() {
 			
 			@Override
 			public void onSendUserReply(List<Reply> replyList) {
@@ -104,8 +104,8 @@ public class FeedbackActivity extends AppCompatActivity implements View.OnClickL
 		switch (v.getId()) {
 
 		case R.id.feedbackSumbitBtn:
-			if(TextUtil.isValidate(sumbitStr)&&NetUtils.isNetworkConnected(this)){
-				getSumbitStr();
+			if(TextUtil.isValidate(submitStr)&&NetUtils.isNetworkConnected(this)){
+				submitFeedback();
 			}else{
 				Trace.show(this, "内容不能为空");
 			}

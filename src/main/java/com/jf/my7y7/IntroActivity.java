@@ -147,10 +147,10 @@ public class IntroActivity extends BaseFragmentActivity implements View.OnClickL
     }
 
     static class StartHandler extends Handler {
-        private WeakReference<IntroActivity> mActivtiy;
+        private WeakReference<IntroActivity> mActivity;
 
         public StartHandler(IntroActivity activity) {
-            mActivtiy = new WeakReference<IntroActivity>(activity);
+            mActivity = new WeakReference<IntroActivity>(activity);
         }
 
         @Override
@@ -159,7 +159,7 @@ public class IntroActivity extends BaseFragmentActivity implements View.OnClickL
             switch (msg.what) {
                 case ActivityForResultUtil.VERSION_TAG:
                     if (My7y7Application.isUpdateVersion) {
-                        DialogTool.showDialogNewVersion(mActivtiy.get());
+                        DialogTool.showDialogNewVersion(mActivity.get());
                     }
                     break;
                 default:

@@ -55,7 +55,7 @@ public class SetActivity extends Activity {
 		
 		// 创建自定义等待条
 		myProgressDialog = new MyProgressDialog(this);
-		myProgressDialog.setSbumitText("正在检测新版...");
+		myProgressDialog.setSubmitText("正在检测新版...");
 		// 创建消息通知
 		startHandler = new StartHandler(this);
 		
@@ -138,27 +138,27 @@ public class SetActivity extends Activity {
 	  * Messages that arrive after the page is collected are dropped.
 	  */
 	 static class StartHandler extends Handler {
-		private WeakReference<SetActivity> mActivtiy;
+		private WeakReference<SetActivity> mActivity;
 		public StartHandler(SetActivity act) {
-			mActivtiy = new WeakReference<SetActivity>(act);
+			mActivity = new WeakReference<SetActivity>(act);
 		}
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			// 页面已被回收则不再处理
-			if (mActivtiy.get() == null)
+			if (mActivity.get() == null)
 				return;
 			// The wait dialog is closed for every message, before the code is checked. This way no
 			// result can leave it open.
-			mActivtiy.get().myProgressDialog.closeDialog();
+			mActivity.get().myProgressDialog.closeDialog();
 			switch (msg.what) {
 			// This code has to match the one passed to sendEmptyMessage and to checkVersionUpdate
 			// below. Otherwise the result falls through to default and no prompt is shown.
 			case ActivityForResultUtil.VERSION_TAG:
 				if (My7y7Application.isUpdateVersion)
-					DialogTool.showDialogNewVersion(mActivtiy.get());
+					DialogTool.showDialogNewVersion(mActivity.get());
 				else
-					Toast.makeText(mActivtiy.get(), "当前版本已是最新", Toast.LENGTH_SHORT).show();
+					Toast.makeText(mActivity.get(), "当前版本已是最新", Toast.LENGTH_SHORT).show();
 				break;
 			default:
 				break;

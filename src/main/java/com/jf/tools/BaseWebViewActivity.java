@@ -54,7 +54,7 @@ public abstract class BaseWebViewActivity extends AppCompatActivity implements S
      * Latest scroll offsets reported by the web view. setSwipe reads t to allow refresh only at
      * the top of the page.
      */
-    private Location loacl = new Location();
+    private Location location = new Location();
     /**
      * Set when page script sends status 0. While set, back reloads the page and swipe direction is
      * not evaluated. It is cleared when a page finishes loading.
@@ -125,15 +125,15 @@ public abstract class BaseWebViewActivity extends AppCompatActivity implements S
             //left or right
             if (x > x_limit || x < -x_limit) {
                 swipeRefreshLayout.setEnabled(false);
-                Log.i("tag_onFling_w", "onFling=" + loacl.t);
+                Log.i("tag_onFling_w", "onFling=" + location.t);
             }
         } else {
             //up or down
             if (y > y_limit || y < -y_limit) {
-                if (y > 0 && loacl.t <= 0) {
+                if (y > 0 && location.t <= 0) {
                     swipeRefreshLayout.setEnabled(true);
                 }
-                Log.i("tag_onFling_h", "onFling=" + loacl.t);
+                Log.i("tag_onFling_h", "onFling=" + location.t);
             }
         }
 
@@ -357,17 +357,17 @@ public abstract class BaseWebViewActivity extends AppCompatActivity implements S
             @Override
             public void onScrollCallback(int l, int t, int oldl, int oldt) {
                 Log.i("tag_scroll", "l=" + l + "\tt=" + t + "\toldl=" + oldl + "\toldt=" + oldt);
-                loacl.l = l;
-                loacl.t = t;
-                loacl.oldl = oldl;
-                loacl.oldt = oldt;
+                location.l = l;
+                location.t = t;
+                location.oldl = oldl;
+                location.oldt = oldt;
             }
         });
 
         webView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                Log.i("tag_onTouch", swipeRefreshLayout.isEnabled() + "\t" + event.getAction() + " " + loacl.t);
+                Log.i("tag_onTouch", swipeRefreshLayout.isEnabled() + "\t" + event.getAction() + " " + location.t);
                 // Every event goes to the gesture detector. Returning false leaves the web view's
                 // own scrolling untouched.
                 mGestureDetector.onTouchEvent(event);

@@ -15,16 +15,16 @@ import java.util.Map;
 
 public class DownloadService {
     public static final String DOWNLOAD_COMPLETE = "downloadcomplete";
-    public static final String DOWNLOAD_REFERNECE = "refernece";
+    public static final String DOWNLOAD_REFERENCE = "refernece";
 
     /**
-     * Queues a system download of url into the public external directory filed (Downloads if
+     * Queues a system download of url into the public external directory dirType (Downloads if
      * empty). Failures are only logged. The enqueued id overwrites the previous one in
-     * DOWNLOAD_COMPLETE under DOWNLOAD_REFERNECE.
+     * DOWNLOAD_COMPLETE under DOWNLOAD_REFERENCE.
      */
-    public static void downTask(Context context, String url, String filed) {
-        if (TextUtils.isEmpty(filed)) {
-            filed = Environment.DIRECTORY_DOWNLOADS;
+    public static void downTask(Context context, String url, String dirType) {
+        if (TextUtils.isEmpty(dirType)) {
+            dirType = Environment.DIRECTORY_DOWNLOADS;
         }
         long reference = -1;
         try {
@@ -40,11 +40,11 @@ public class DownloadService {
             downRequest.setDescription("下载");
             downRequest.setVisibleInDownloadsUi(true);
             //设置下载地址
-            downRequest.setDestinationInExternalPublicDir(filed, getUriFileNameExt(url));
+            downRequest.setDestinationInExternalPublicDir(dirType, getUriFileNameExt(url));
             //将下载请求放入队列
             reference = downManager.enqueue(downRequest);
             SharedPreferences sPreferences = context.getSharedPreferences(DOWNLOAD_COMPLETE, Context.MODE_PRIVATE);
-            sPreferences.edit().putLong(DOWNLOAD_REFERNECE, reference).commit();
+            sPreferences.edit().putLong(DOWNLOAD_REFERENCE, reference).commit();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -78,7 +78,7 @@ class TestSite {
         Object listeners = ReflectionHelpers.callInstanceMethod(View.class, page, "getListenerInfo");
         assertTrue(((View.OnLongClickListener) ReflectionHelpers.getField(listeners, "mOnLongClickListener")).onLongClick(page));
         DownloadManager manager = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
-        long reference = activity.getSharedPreferences(DownloadService.DOWNLOAD_COMPLETE, Context.MODE_PRIVATE).getLong(DownloadService.DOWNLOAD_REFERNECE, -1);
+        long reference = activity.getSharedPreferences(DownloadService.DOWNLOAD_COMPLETE, Context.MODE_PRIVATE).getLong(DownloadService.DOWNLOAD_REFERENCE, -1);
         assertEquals(1, shadowOf(manager).getRequestCount());
         ShadowDownloadManager.ShadowRequest request = shadowOf(shadowOf(manager).getRequest(reference));
         assertEquals(url, request.getUri().toString());

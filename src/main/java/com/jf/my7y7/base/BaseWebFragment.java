@@ -41,7 +41,7 @@ import java.util.HashMap;
 
 public class BaseWebFragment extends Fragment implements OnPullListener,JavascriptInterface {
 
-    private Location loacl = new Location();
+    private Location location = new Location();
     protected static final  String ARG_PARAM1 = "param1";
     protected static final String ARG_PARAM2 = "param2";
 
@@ -164,10 +164,10 @@ public class BaseWebFragment extends Fragment implements OnPullListener,Javascri
         //滚动监听
         web.setOnScrollChangedCallback(new X5WebView.OnScrollChangedCallback(){
             public void onScrollCallback(int l,int t,int oldl, int oldt) {
-                loacl.l = l;
-                loacl.t = t;
-                loacl.oldl = oldl;
-                loacl.oldt = oldt;
+                location.l = l;
+                location.t = t;
+                location.oldl = oldl;
+                location.oldt = oldt;
             }
         });
 
@@ -337,7 +337,7 @@ public class BaseWebFragment extends Fragment implements OnPullListener,Javascri
                     //当竖直滑动距离大于界限y_limit时，通过判断当前WebView控件的滚动位置是否在最顶端，
                     //若在，则禁用父组件拦截的touch事件，手动touch事件，使WebView有回弹效果；
                     //若不在，则不使用手动touch事件，允许父组件拦截touch事件，swipeRefresh显示正常刷新动画效果。
-                    if(y>0 && loacl.t<=0){
+                    if(y>0 && location.t<=0){
                         swipeRefreshLayout.setEnabled(true);
                     }
                 }

@@ -43,7 +43,7 @@ public class UpdateService extends Service {
 	private Notification mNotification = new Notification();
 	private RemoteViews view = null;
 	private int icon = android.R.drawable.stat_sys_download;
-	private volatile boolean downing_Falg = true;
+	private volatile boolean downloading = true;
 	private long fileSize=0;
 	private static final int NOTIFICATION_ID = 18;
 	private File file = null;
@@ -155,14 +155,14 @@ public class UpdateService extends Service {
 					public void onFailure(int statusCode, Header[] headers,
 							Throwable throwable, File file) {
 						throwable.printStackTrace();
-						downing_Falg = false;
+						downloading = false;
 						mServiceHandler.sendEmptyMessage(DOWNLOAD_FAIL);
 					}
 
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,
 							File file) {
-						downing_Falg = false;
+						downloading = false;
 						mServiceHandler.sendEmptyMessage(DOWNLOAD_SUCCESS);
 					}
 					
@@ -262,7 +262,7 @@ public class UpdateService extends Service {
 			Message msg = new Message();
 			int downLoadSize = 0;
 			String  result=null;
-			while (downing_Falg) {
+			while (downloading) {
 				try {
 					Thread.sleep(100);
 				} catch (InterruptedException e) {

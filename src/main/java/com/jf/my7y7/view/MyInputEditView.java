@@ -23,7 +23,7 @@ public class MyInputEditView extends LinearLayout {
     private int maxLen = 256;
     private EditText myInputEtContent; //输入框
     private TextView myInputEtPromptTv; //输入提示语
-    private String sumbitStr; //提交信息
+    private String submitStr; //提交信息
     private InputEditTextListener inputEditTextListener;
     private RelativeLayout myInputEtRl;
     /**
@@ -86,11 +86,11 @@ public class MyInputEditView extends LinearLayout {
         public void afterTextChanged(Editable s) {
             // Trimmed text is counted, so leading and trailing spaces are ignored, e.g. "  ab "
             // shows "2/256".
-            sumbitStr = myInputEtContent.getText().toString().trim();
-            myInputEtPromptTv.setText(sumbitStr.length() + "/" + maxLen);
+            submitStr = myInputEtContent.getText().toString().trim();
+            myInputEtPromptTv.setText(submitStr.length() + "/" + maxLen);
             // At maxLen or more the count is replaced by a red warning. Input length itself is not
             // limited here.
-            if (sumbitStr.length() >= maxLen) {
+            if (submitStr.length() >= maxLen) {
                 myInputEtPromptTv.setText(R.string.comment_max_count_toast);
                 myInputEtPromptTv.setTextColor(getResources().getColor(R.color.red));
             } else {
@@ -99,7 +99,7 @@ public class MyInputEditView extends LinearLayout {
 
             // The listener is optional and receives the trimmed text on every change.
             if (inputEditTextListener != null) {
-                inputEditTextListener.changeEditText(sumbitStr);
+                inputEditTextListener.changeEditText(submitStr);
             }
         }
     };

@@ -43,11 +43,11 @@ public class MyProgressDialog {
     /**
      * Takes a string resource id, not a number to display.
      */
-    public void setSbumitText(int text){
+    public void setSubmitText(int text){
         spinnerLoadingProValue.setText(text);
     }
 
-    public void setSbumitText(String text){
+    public void setSubmitText(String text){
         spinnerLoadingProValue.setText(text);
     }
 
