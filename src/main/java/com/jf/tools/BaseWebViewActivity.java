@@ -403,8 +403,8 @@ public abstract class BaseWebViewActivity extends AppCompatActivity implements S
         }
 
         @Override
-        public void onShowCustomView(View view, int i, IX5WebChromeClient.CustomViewCallback customViewCallback) {
-            super.onShowCustomView(view, i, customViewCallback);
+        public void onShowCustomView(View view, int requestedOrientation, IX5WebChromeClient.CustomViewCallback customViewCallback) {
+            super.onShowCustomView(view, requestedOrientation, customViewCallback);
         }
 
         @Override
@@ -413,13 +413,13 @@ public abstract class BaseWebViewActivity extends AppCompatActivity implements S
         }
 
         @Override
-        public boolean onJsPrompt(WebView webView, String s, String s1, String s2, JsPromptResult jsPromptResult) {
-            return super.onJsPrompt(webView, s, s1, s2, jsPromptResult);
+        public boolean onJsPrompt(WebView webView, String url, String message, String defaultValue, JsPromptResult jsPromptResult) {
+            return super.onJsPrompt(webView, url, message, defaultValue, jsPromptResult);
         }
 
         @Override
-        public boolean onJsConfirm(WebView webView, String s, String s1, JsResult jsResult) {
-            return super.onJsConfirm(webView, s, s1, jsResult);
+        public boolean onJsConfirm(WebView webView, String url, String message, JsResult jsResult) {
+            return super.onJsConfirm(webView, url, message, jsResult);
         }
 
         @Override
@@ -513,7 +513,7 @@ public abstract class BaseWebViewActivity extends AppCompatActivity implements S
         }
 
         @Override
-        public void onReceivedError(WebView webView, int i, String s, String s1) {
+        public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
             // Until another page starts, a refresh loads pathUrl instead of reloading.
             is_error = true;
         }

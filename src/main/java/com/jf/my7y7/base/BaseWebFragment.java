@@ -108,8 +108,8 @@ public class BaseWebFragment extends Fragment implements OnPullListener,Javascri
     protected WebViewClient customWebViewClient = new WebViewClient() {
 
         @Override
-        public boolean shouldOverrideUrlLoading(WebView webView, String s) {
-            webView.loadUrl(s);
+        public boolean shouldOverrideUrlLoading(WebView webView, String url) {
+            webView.loadUrl(url);
             return true;
         }
 
@@ -142,7 +142,7 @@ public class BaseWebFragment extends Fragment implements OnPullListener,Javascri
 
 
         @Override
-        public void onReceivedError(WebView webView, int i, String s, String s1) {
+        public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
             is_error = true;
             webView.loadUrl("file:///android_asset/nonet.html");
         }
@@ -200,8 +200,8 @@ public class BaseWebFragment extends Fragment implements OnPullListener,Javascri
                 webView.loadDataWithBaseURL(null, "", "text/html", "utf-8", null);
                 webView.destroy();
 
-            } catch (Exception e2) {
-                e2.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
         super.onDestroy();
@@ -355,10 +355,10 @@ public class BaseWebFragment extends Fragment implements OnPullListener,Javascri
      */
     static class LocalHandler extends Handler
     {
-        private final WeakReference<BaseWebFragment> mActivity;
-        public LocalHandler(BaseWebFragment activity)
+        private final WeakReference<BaseWebFragment> mFragment;
+        public LocalHandler(BaseWebFragment fragment)
         {
-            mActivity = new WeakReference<BaseWebFragment>(activity);
+            mFragment = new WeakReference<BaseWebFragment>(fragment);
         }
         @Override
         public void handleMessage(Message msg)
@@ -366,13 +366,13 @@ public class BaseWebFragment extends Fragment implements OnPullListener,Javascri
             switch (msg.what)
             {
                 case 0:
-                    mActivity.get().swipeRefreshLayout.setEnabled(false);
-                    mActivity.get().flagBack = true;
+                    mFragment.get().swipeRefreshLayout.setEnabled(false);
+                    mFragment.get().flagBack = true;
 
                     break;
                 case 1:
-                    mActivity.get().swipeRefreshLayout.setEnabled(true);
-                    mActivity.get().flagBack = false;
+                    mFragment.get().swipeRefreshLayout.setEnabled(true);
+                    mFragment.get().flagBack = false;
                     break;
             }
         }

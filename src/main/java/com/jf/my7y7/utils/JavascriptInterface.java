@@ -8,27 +8,27 @@ public interface JavascriptInterface {
 
 
     @android.webkit.JavascriptInterface
-    void newopen(String url, String title, int ifshare);
+    void newopen(String url, String title, int share);
 
     @android.webkit.JavascriptInterface
-    void refresh(int index);
+    void refresh(int status);
 
     @android.webkit.JavascriptInterface
-    void shareWeixin(String title, String content, String url, String imagePatn);
+    void shareWeixin(String title, String content, String url, String imageUrl);
 
     @android.webkit.JavascriptInterface
-    void shareWeixinCircle(String title, String content, String url, String imagePatn);
+    void shareWeixinCircle(String title, String content, String url, String imageUrl);
 
     @android.webkit.JavascriptInterface
-    void shareSinaWeibo(String title, String content, String url, String imagePatn);
+    void shareSinaWeibo(String title, String content, String url, String imageUrl);
 
     @android.webkit.JavascriptInterface
-    void shareQQ(String title, String content, String url, String imagePatn);
+    void shareQQ(String title, String content, String url, String imageUrl);
 
     @android.webkit.JavascriptInterface
-    void shareQzone(String title, String content, String url, String imagePatn);
+    void shareQzone(String title, String content, String url, String imageUrl);
 
     @android.webkit.JavascriptInterface
-    void qilishare(String title, String content, String url, String imagePatn);
+    void qilishare(String title, String url, String imageUrl, String content);
 
 }
