@@ -84,6 +84,8 @@ public class UpdateTest {
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures = new Signature[]{signature};
 
         update(TestSite.APK_URL);
+        // The progress poller may give its 100% notice before the download itself ends.
+        TestSite.await(() -> shadowOf(app).peekNextStartedActivity() != null);
         assertEquals("示例应用 下载成功", awaitNotice("下载成功"));
         assertArrayEquals(Files.readAllBytes(Paths.get("stubs/site/www/my7y7.apk")), Files.readAllBytes(apk.toPath()));
         Intent install = shadowOf(app).getNextStartedActivity();

@@ -82,7 +82,9 @@ public class UpdateService extends Service {
 				}
 				break;
 			case DOWNLOAD_ING:
-
+				// Progress that comes in after the download has ended would cover its final notice.
+				if (!downloading)
+					break;
 				mNotification.contentView = view;
 				mNotification.contentView.setProgressBar(R.id.notice_pb, 100,
 						msg.arg1, false);
@@ -257,8 +259,8 @@ public class UpdateService extends Service {
 
 			super.run();
 			Looper.prepare();
-			// One Message is reused every 100 ms and passed straight to handleMessage, so it runs
-			// on this polling thread.
+			// Every 100 ms a copy of this Message goes to the service handler, so the notices are
+			// posted in order with the download's own.
 			Message msg = new Message();
 			int downLoadSize = 0;
 			String  result=null;
@@ -280,7 +282,7 @@ public class UpdateService extends Service {
 				Trace.d("getDownNoticeProThread==", result + "");
 				msg.arg1 = Integer.valueOf(result);
 				msg.what = DOWNLOAD_ING;
-				mServiceHandler.handleMessage(msg);
+				mServiceHandler.sendMessage(Message.obtain(msg));
 			}
 		}
 	}
