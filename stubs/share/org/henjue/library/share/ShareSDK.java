@@ -9,10 +9,8 @@ public class ShareSDK {
     private static final ShareSDK instance = new ShareSDK();
 
     private String wechatId;
-    private String wechatSecret;
     private String qqId;
     private String weiboKey;
-    private String weiboRedirectUrl;
 
     public static ShareSDK getInstance() {
         return instance;
@@ -20,7 +18,6 @@ public class ShareSDK {
 
     public ShareSDK initWechat(String appId, String appSecret) {
         wechatId = appId;
-        wechatSecret = appSecret;
         return this;
     }
 
@@ -31,7 +28,6 @@ public class ShareSDK {
 
     public ShareSDK initWeibo(String appKey, String redirectUrl) {
         weiboKey = appKey;
-        weiboRedirectUrl = redirectUrl;
         return this;
     }
 
